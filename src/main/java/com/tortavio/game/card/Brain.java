@@ -237,6 +237,7 @@ public class Brain {
 		// Locking on Main.instance keeps reads and writes of brain files from overlapping.
 		synchronized(Main.instance){
 			String fileName = "brains/" + Opts.getInstance().getBrainSetName() + "/" + brainName;
+			new File(fileName).getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(fileName);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(matrix);

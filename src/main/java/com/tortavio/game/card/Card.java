@@ -170,6 +170,11 @@ public class Card extends JPanel {
         
         setSideWays(false);
         setToolTipText(toString());
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                cardMouseClicked(evt);
+            }
+        });
     }
     /**
      * The corner label and small suit icon go in the top-left cell. The body is one large pip for
@@ -426,20 +431,21 @@ public class Card extends JPanel {
     }
     /**
      * When the hand has a player, a folded player's cards are not painted at all. A face-down card
-     * paints only its back, with no children.
+     * paints only its back, with no children. The face or back image is the border's tile, drawn
+     * whole: the border itself paints only its edges, which leave nothing on a card of its size.
      */
     public void paint(Graphics g){
     	Graphics2D g2d = ((Graphics2D) g);
     	// A hand with no player is always drawn face up.
     	if (hand.getPlayer() == null) {
-			border.paintBorder(this, g, 0, 0, getWidth(), getHeight());
+			border.getTileIcon().paintIcon(this, g, 0, 0);
 			super.paint(g2d);
 		} else if(!hand.getPlayer().isFolded()) {
 			if(hand.isFaceUp()){
-				border.paintBorder(this, g, 0, 0, getWidth(), getHeight());
+				border.getTileIcon().paintIcon(this, g, 0, 0);
 				super.paint(g2d);
 			}else{
-				backBorder.paintBorder(this, g, 0, 0, getWidth(), getHeight());
+				backBorder.getTileIcon().paintIcon(this, g, 0, 0);
 			}
 		}
     }

@@ -418,7 +418,7 @@ public class HandCalculator {
             
             if (((cardOne.getPokerValue() + 1) == cardTwo.getPokerValue()) && ((cardTwo.getPokerValue() + 1) == cardThree.getPokerValue()) && ((cardThree.getPokerValue() + 1) == cardFour.getPokerValue())) {
                 // we could still have the Ace low case
-                if ((cardOne.getPokerValue() == 2) && (ace.getPokerValue() == 1)) {
+                if ((cardOne.getPokerValue() == 2) && (ace.getValue() == 1)) {
                     returnValue = cardFour.getPokerValue();
                 }
                 
@@ -528,7 +528,7 @@ public class HandCalculator {
             
             if (((cardOne.getPokerValue() + 1) == cardTwo.getPokerValue()) && ((cardTwo.getPokerValue() + 1) == cardThree.getPokerValue()) && ((cardThree.getPokerValue() + 1) == cardFour.getPokerValue())) {
                 // we could still have the Ace low case
-                if ((cardOne.getPokerValue() == 2) && (ace.getPokerValue() == 1)) {
+                if ((cardOne.getPokerValue() == 2) && (ace.getValue() == 1)) {
                     // The low straight flush needs the four run cards and the ace candidate all in
                     // one suit.
                     if ((cardOne.getSuit() == cardTwo.getSuit()) && (cardTwo.getSuit() == cardThree.getSuit()) && (cardThree.getSuit() == cardFour.getSuit()) && (cardFour.getSuit() == ace.getSuit())) {

@@ -1,5 +1,9 @@
 package com.tortavio.game.card;
 
+import com.tortavio.game.card.commands.ExitCommand;
+import com.tortavio.game.card.commands.NewGameCommand;
+import com.tortavio.game.card.commands.RunSimCommand;
+import com.tortavio.game.card.commands.StopSimCommand;
 import com.tortavio.game.ui.UIService;
 
 import java.awt.Color;
@@ -84,7 +88,7 @@ public class Main extends JFrame {
         bgp.loadMainBackground();
 
         // The splash is closed only once the frame is fully built and its background is loaded.
-        SplashWindow.stop();
+        sd.stop();
     }
 
     public SimDisplayPanel getSimDisplayPanel() {
@@ -435,6 +439,10 @@ public class Main extends JFrame {
         // The constructor shows the splash and builds everything. show() only makes the finished
         // frame visible.
         cat.info("Starting Game");
+        UIService.getInstance().register("NewGame", new NewGameCommand());
+        UIService.getInstance().register("RunSim", new RunSimCommand());
+        UIService.getInstance().register("StopSim", new StopSimCommand());
+        UIService.getInstance().register("Exit", new ExitCommand());
         Main main = new Main();
         main.show();
     }

@@ -161,6 +161,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 	addItemsToCombo(Opts.getInstance().getAllBrainSetNames().toArray(), currentBrainSetNameComboBox);
         currentBrainSetNameComboBox.setSelectedItem(Opts.getInstance().getBrainSetName());
 	allFaceUpCheckBox.setSelected(Opts.getInstance().isAllCardsFaceUp());
+	alwaysShowWinnerCheckBox.setSelected(Opts.getInstance().isAlwaysShowWinner());
 	rakeTextField.setText(Integer.toString(Opts.getInstance().getRakePercentage()));
         addItemsToCombo(zeroThroughTen, freezeButtonComboBox);
 	// Index 0 is "Don't Freeze" and index n is seat n, so the stored freeze value is the index
@@ -217,6 +218,7 @@ public class OptionsDialog extends javax.swing.JDialog {
         opts.setRoundsPerShuffle(Integer.parseInt(roundsPerShuffleTextField.getText()));
         opts.setBrainSetName(currentBrainSetNameComboBox.getSelectedItem().toString());
 	opts.setAllCardsFaceUp(allFaceUpCheckBox.isSelected());
+	opts.setAlwaysShowWinner(alwaysShowWinnerCheckBox.isSelected());
 	opts.setRakePercentage(Integer.parseInt(rakeTextField.getText()));
 	// The index is stored directly, so 0 means the button is not frozen.
 	opts.setFreezeButtonAt(freezeButtonComboBox.getSelectedIndex());
@@ -692,7 +694,7 @@ public class OptionsDialog extends javax.swing.JDialog {
      * drawn as they are, and any other value is shown as text.
      */
     static class ButtonComboBoxRenderer extends javax.swing.plaf.basic.BasicComboBoxRenderer
-        implements ListCellRenderer
+        implements ListCellRenderer<Object>
     {
 	private final OptionsDialog owner;
 

@@ -116,13 +116,13 @@ public class Opts implements Serializable {
     }
 
     /**
-     * Builds a stakes label whose low stake is half the multiplier, using integer division. For
-     * example, 10 gives "$5-$10", and 5 gives "$2-$5".
+     * Builds a stakes label whose low stake is twice the multiplier and high stake four times it,
+     * the inverse of betMult. For example, 1 gives "$2-$4", and 5 gives "$10-$20".
      */
     public static String getGame(int betMult) {
         String game;
-        int min = betMult / 2;
-        int max = betMult;
+        int min = betMult * 2;
+        int max = betMult * 4;
         game = "$" + min + "-$" + max;
         return game;
     }
