@@ -86,8 +86,8 @@ public class Brain {
 				}
 			}
 		}
-		// scale the count of even values into an RGB value
-		setColor(new Color(even * 16777));
+		// scale the count of even values, out of ROWS * LAYERS * CELS, into an RGB value
+		setColor(new Color((int) ((long) even * 0xFFFFFF / (ROWS * LAYERS * CELS))));
 	}
 	/**
 	 * Single-point crossover into the two doner brains; mate1 and mate2 are only read. Cells below
@@ -256,10 +256,8 @@ public class Brain {
 			}
 			cat.debug("size brain: " + new File(fileName).length());
 
-			FileInputStream fis = new FileInputStream(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-
-			try {
+			try (FileInputStream fis = new FileInputStream(fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 				// The loaded array's dimensions are not checked against ROWS, CELS and LAYERS.
 				matrix = (int [][][]) ois.readObject();
 			} catch (ClassNotFoundException e) {

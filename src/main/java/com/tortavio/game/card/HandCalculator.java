@@ -238,6 +238,9 @@ public class HandCalculator {
             
             if (card.getPokerValue() == prevCard.getPokerValue()) {
                 returnValue += ONE_PAIR;
+                // The pair's rank goes in the 16^7 digit, above every card's digit, so the higher
+                // pair always wins.
+                returnValue += (card.getPokerValue() * Math.pow(BASE,7));
             }
             
             // From index 1 up, card i adds rank * 16^i. Card 0 is left out of this sum.
@@ -257,6 +260,8 @@ public class HandCalculator {
         // ranks counts as two pairs here.
         int curPair = 0;
         int highestKicker = 0;
+        int lowPair = 0;
+        int highPair = 0;
         
         for (int loop=1;loop < cards.size();loop++) {
             Card card = (Card)cards.get(loop);
@@ -265,33 +270,26 @@ public class HandCalculator {
             if (card.getPokerValue() == prevCard.getPokerValue()) { // we found a matching pair
                 curPair++;
                 
-                // The first pair found goes in the 16^2 digit and the second in the 16^3 digit.
-                // For example, pairs of ranks 4 and 9 give 4*256 + 9*4096.
-                if (curPair == 1) {
-                    returnValue += (card.getPokerValue() * Math.pow(BASE,2));
-                }
-                
-                // Every pair other than the second one also feeds highestKicker. That includes the
-                // first pair, so it is counted both in digit 2 and in the units digit.
-                if (curPair == 2) {
-                    returnValue += (card.getPokerValue() * Math.pow(BASE,3));
-                } else {
-                    // track the highest value among the other pairs
-                    if (card.getPokerValue() > highestKicker) {
-                        highestKicker = card.getPokerValue();
-                    }
-                    
-                    if (prevCard.getPokerValue() > highestKicker) {
-                        highestKicker = prevCard.getPokerValue();
-                    }
-                }
+                // Pairs are found lowest first, so the last two found are the top two pairs.
+                lowPair = highPair;
+                highPair = card.getPokerValue();
             }
         }
         
-        // The category and the units digit are only added once at least two pairs exist. With
-        // fewer pairs the partial sum is still returned, and it stays below ONE_PAIR.
+        // The kicker is the highest card outside the top two pairs, which may be a third pair.
+        for (int loop=0;loop < cards.size();loop++) {
+            int rank = ((Card)cards.get(loop)).getPokerValue();
+            if ((rank != highPair) && (rank != lowPair)) {
+                highestKicker = rank;
+            }
+        }
+        
+        // The top pair goes in the 16^2 digit, the second pair in the 16^1 digit and the kicker in
+        // the units digit. For example, pairs of ranks 9 and 4 with a king give 9*256 + 4*16 + 13.
+        // With fewer than two pairs 0 is returned.
         if (curPair >= 2) {
             returnValue += TWO_PAIR;
+            returnValue += (highPair * Math.pow(BASE,2)) + (lowPair * BASE);
             returnValue += highestKicker;
         }
         
@@ -321,6 +319,17 @@ public class HandCalculator {
             return returnValue;
         }
         
+        // The two highest other cards follow the trip rank as kickers, the higher one first.
+        long tripValue = returnValue;
+        int kickers = 0;
+        for (int loop=cards.size() - 1;loop >= 0;loop--) {
+            int rank = ((Card)cards.get(loop)).getPokerValue();
+            if ((rank != tripValue) && (kickers < 2)) {
+                returnValue = (returnValue * BASE) + rank;
+                kickers++;
+            }
+        }
+        
         returnValue += THREE_OF_A_KIND;
         
         return returnValue;
@@ -332,8 +341,8 @@ public class HandCalculator {
     private static long getFourOfAKindValue(java.util.List cards) {
         long returnValue = 0;
         
-        // Returns on the first run of four equal ranks. The value is only the base plus that rank,
-        // with no kicker.
+        // Returns on the first run of four equal ranks. The value is the base plus that rank in the
+        // 16^1 digit and the highest other card as the kicker in the units digit.
         for (int loop=3;loop < cards.size();loop++) {
             Card cardOne = (Card)cards.get(loop);
             Card cardTwo = (Card)cards.get(loop - 1);
@@ -342,7 +351,14 @@ public class HandCalculator {
             
             if ((cardOne.getPokerValue() == cardTwo.getPokerValue()) && (cardTwo.getPokerValue() == cardThree.getPokerValue()) && (cardThree.getPokerValue() == cardFour.getPokerValue())) {
                 returnValue += FOUR_OF_A_KIND;
-                returnValue += cardFour.getPokerValue();
+                returnValue += cardFour.getPokerValue() * BASE;
+                for (int kicker=cards.size() - 1;kicker >= 0;kicker--) {
+                    int rank = ((Card)cards.get(kicker)).getPokerValue();
+                    if (rank != cardFour.getPokerValue()) {
+                        returnValue += rank;
+                        break;
+                    }
+                }
                 
                 return returnValue;
             }
@@ -392,7 +408,8 @@ public class HandCalculator {
             return pairValue;
         }
         
-        // Only the trip rank sits below the base. The pair rank does not affect the value.
+        // The trip rank sits in the 16^1 digit and the pair rank in the units digit.
+        returnValue = (returnValue * BASE) + pairValue;
         returnValue += FULL_HOUSE;
         
         return returnValue;
@@ -403,6 +420,16 @@ public class HandCalculator {
      */
     private static long getStraightValue(java.util.List cards) {
         long returnValue = 0;
+        
+        // Cards repeating a rank are left out, so a pair inside a run does not break it.
+        java.util.List distinct = new java.util.ArrayList();
+        for (int loop=0;loop < cards.size();loop++) {
+            Card card = (Card)cards.get(loop);
+            if (distinct.isEmpty() || ((Card)distinct.get(distinct.size() - 1)).getPokerValue() != card.getPokerValue()) {
+                distinct.add(card);
+            }
+        }
+        cards = distinct;
         
         // After sorting, the last card is taken as the ace candidate for the low straight. It
         // counts only when its rank value is 1.
@@ -514,6 +541,23 @@ public class HandCalculator {
     private static long getStraightFlushValue(java.util.List cards) {
         long returnValue = 0;
         
+        // Only the cards of a suit holding five or more can make a straight flush, so the run is
+        // looked for among them alone, and a card of another suit sharing a rank cannot break it.
+        int[] suitCounts = new int[4];
+        for (int loop=0;loop < cards.size();loop++) {
+            suitCounts[((Card)cards.get(loop)).getSuit()]++;
+        }
+        java.util.List suited = new java.util.ArrayList();
+        for (int loop=0;loop < cards.size();loop++) {
+            if (suitCounts[((Card)cards.get(loop)).getSuit()] >= HANDSIZE) {
+                suited.add(cards.get(loop));
+            }
+        }
+        if (suited.isEmpty()) {
+            return 0;
+        }
+        cards = suited;
+        
         // This uses the same window and ace candidate as getStraightValue, and it also requires
         // every card compared to share one suit.
         Card ace = (Card)cards.get(cards.size() - 1);
@@ -536,8 +580,7 @@ public class HandCalculator {
                     }
                 }
                 
-                // Both the rank run and the suit match are required within this window alone.
-                // Cards of the same rank sitting elsewhere in the sorted list are never tried.
+                // Both the rank run and the suit match are required within this window.
                 if (((cardFour.getPokerValue() + 1) == cardFive.getPokerValue()) && ((cardOne.getSuit() == cardTwo.getSuit()) && (cardTwo.getSuit() == cardThree.getSuit()) && (cardThree.getSuit() == cardFour.getSuit()) && (cardFour.getSuit() == cardFive.getSuit()))) {
                     returnValue = cardFive.getPokerValue();
                 }

@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -114,7 +115,7 @@ public class Main extends JFrame {
                 url = this.getClass().getResource(DEFAULT_BACKGROUND_NAME);
             } else {
                 cat.debug("background is NOT default: " + Opts.getInstance().getBackground());
-                url = new URL("file://" + Opts.getInstance().getBackground());
+                url = new File(Opts.getInstance().getBackground()).toURI().toURL();
             }
         } catch (MalformedURLException mue) {
             cat.error(mue, mue);

@@ -198,8 +198,8 @@ public class OptionsDialog extends javax.swing.JDialog {
         opts.setNumOfPlayers(numPlayersComboBox.getSelectedIndex()+1);
 	opts.setLearnFromHuman(learnFromHumanCheckBox.isSelected());
         opts.setHumanPlayer(humanPlayerComboBox.getSelectedIndex()+1);
-	// Raises per round and computer delay are each parsed in their own try block. On bad input a
-	// notice is shown, the old value stays, and saving goes on.
+	// Each number field is parsed in its own try block. On bad input a notice is shown, the old
+	// value stays, and saving goes on.
 	try {
 	    opts.setMaxRaisesPerRound(Integer.parseInt(maxRaiseTextField.getText()));
 	} catch (NumberFormatException nfe) {
@@ -210,16 +210,29 @@ public class OptionsDialog extends javax.swing.JDialog {
 	} catch (NumberFormatException nfe) {
 	    new NoticeDialog("Computer Delay must be a number", 5000L).show();
 	}
-        // These fields have no guard, so non-numeric text throws NumberFormatException out of
-        // save(). Any setters before this point have already run, opts.save() is skipped, and the
-        // dialog stays open because okButtonActionPerformed never reaches closeDialog.
-        opts.setMutationRate(Integer.parseInt(mutationRateTextField.getText()));
-        opts.setRoundsPerMating(Integer.parseInt(roundsPerMatingTextField.getText()));
-        opts.setRoundsPerShuffle(Integer.parseInt(roundsPerShuffleTextField.getText()));
+	try {
+	    opts.setMutationRate(Integer.parseInt(mutationRateTextField.getText()));
+	} catch (NumberFormatException nfe) {
+	    new NoticeDialog("Mutation rate must be a number", 5000L).show();
+	}
+	try {
+	    opts.setRoundsPerMating(Integer.parseInt(roundsPerMatingTextField.getText()));
+	} catch (NumberFormatException nfe) {
+	    new NoticeDialog("Rounds per mating must be a number", 5000L).show();
+	}
+	try {
+	    opts.setRoundsPerShuffle(Integer.parseInt(roundsPerShuffleTextField.getText()));
+	} catch (NumberFormatException nfe) {
+	    new NoticeDialog("Rounds per shuffle must be a number", 5000L).show();
+	}
         opts.setBrainSetName(currentBrainSetNameComboBox.getSelectedItem().toString());
 	opts.setAllCardsFaceUp(allFaceUpCheckBox.isSelected());
 	opts.setAlwaysShowWinner(alwaysShowWinnerCheckBox.isSelected());
-	opts.setRakePercentage(Integer.parseInt(rakeTextField.getText()));
+	try {
+	    opts.setRakePercentage(Integer.parseInt(rakeTextField.getText()));
+	} catch (NumberFormatException nfe) {
+	    new NoticeDialog("Rake percentage must be a number", 5000L).show();
+	}
 	// The index is stored directly, so 0 means the button is not frozen.
 	opts.setFreezeButtonAt(freezeButtonComboBox.getSelectedIndex());
 	// The background panel is reset only when the chosen background differs from the stored one,

@@ -157,9 +157,10 @@ public class Opts implements Serializable {
         try {
             String fileName = (new File(RESOURCE_NAME)).getAbsolutePath();
 
-            FileOutputStream fos = new FileOutputStream(fileName);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(instance);
+            try (FileOutputStream fos = new FileOutputStream(fileName);
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(instance);
+            }
         } catch (Exception e) {
             cat.error("Unable to save Options!", e);
         }
@@ -176,9 +177,10 @@ public class Opts implements Serializable {
             // File.length() returns 0 for a file that does not exist, so this one check covers
             // both missing and empty files.
             if ((new File(fileName)).length() > 0) {
-                FileInputStream fis = new FileInputStream(fileName);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                instance = (Opts) ois.readObject();
+                try (FileInputStream fis = new FileInputStream(fileName);
+                    ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    instance = (Opts) ois.readObject();
+                }
             }
         } catch (Exception e) {
             cat.warn("Unable to retrieve options.  This may be becouse of first use. Error=" + e, e);

@@ -24,7 +24,7 @@ public class SplashWindow extends JWindow {
      * The flag is written by stop() and read by the splash thread.
      */
     private static Category cat = Category.getInstance(SplashWindow.class);
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * Creates a new instance of SpashWindow
@@ -46,7 +46,7 @@ public class SplashWindow extends JWindow {
         jl.setOpaque(false);
         name.setOpaque(true);
         name.setBackground(Color.white);
-        name.setFont(new Font("Sanserif", Font.BOLD, 24));
+        name.setFont(new Font("SansSerif", Font.BOLD, 24));
         getContentPane().add(jl, BorderLayout.CENTER);
         getContentPane().add(name, BorderLayout.SOUTH);
 

@@ -306,8 +306,9 @@ public class Table extends JPanel {
         Hand highHand = null;
         Hand highHand2 = null;
         long highWinner = Long.MIN_VALUE;
-        // The shuffle breaks bankroll ties at random. With >= and <=, the last tied hand in
-        // shuffled order is the one picked.
+        // The shuffle breaks bankroll ties at random. With >= the last tied hand in shuffled order
+        // is picked as a parent and with < the first as a loser, so with four or more eligible
+        // hands no loser is also a parent.
         Collections.shuffle(hands);
         for (Iterator it = hands.iterator(); it.hasNext(); ) {
             Hand hand = (Hand) it.next();
@@ -331,7 +332,7 @@ public class Table extends JPanel {
         long lowWinner = Long.MAX_VALUE;
         for (Iterator it = hands.iterator(); it.hasNext(); ) {
             Hand hand = (Hand) it.next();
-            if (hand.getPlayer().getBankroll() <= lowWinner && hand.getPlayer().getNumber() != ignorePlayer) {
+            if (hand.getPlayer().getBankroll() < lowWinner && hand.getPlayer().getNumber() != ignorePlayer) {
                 loser = hand;
                 lowWinner = hand.getPlayer().getBankroll();
             }
@@ -339,7 +340,7 @@ public class Table extends JPanel {
         lowWinner = Long.MAX_VALUE;
         for (Iterator it = hands.iterator(); it.hasNext(); ) {
             Hand hand = (Hand) it.next();
-            if (hand.getPlayer().getBankroll() <= lowWinner && hand != loser && hand.getPlayer().getNumber() != ignorePlayer) {
+            if (hand.getPlayer().getBankroll() < lowWinner && hand != loser && hand.getPlayer().getNumber() != ignorePlayer) {
                 loser2 = hand;
                 lowWinner = hand.getPlayer().getBankroll();
             }

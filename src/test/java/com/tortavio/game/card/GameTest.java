@@ -176,12 +176,42 @@ public class GameTest {
             {"Four of a Kind", "2c 2d 2h 2s Kc"},
             {"Straight Flush", "5h 6h 7h 8h 9h"},
             {"Straight Flush", "Ah 2h 3h 4h 5h"},
+            {"Straight", "5c 6d 7h 7s 8c 9d 2h"},
+            {"Straight Flush", "5h 6h 7h 7s 8h 9h 2c"},
         };
         for (String[] c : cases) {
             assertEquals(c[1], c[0], HandCalculator.getPokerValueAsString(cards(c[1])));
         }
-        assertTrue(HandCalculator.getPokerValue(cards("Ac 2d 3h 4s 5c"))
-            < HandCalculator.getPokerValue(cards("2c 3d 4h 5s 6c")));
+        // each first hand beats the second
+        String[][] beats = {
+            {"2c 3d 4h 5s 6c", "Ac 2d 3h 4s 5c"},
+            {"Kc Kd 2h 4s 5c 7d 8h", "3c 3d Ah Ks Qc Jd 9h"},
+            {"Kc Kd 9h 9s Qc 3d 2h", "Kh Ks 9c 9d 5c 3h 2d"},
+            {"Ac Ad 3h 3s 2c 2d 7h", "Kc Kd Qh Qs 2h 3c 4d"},
+            {"7c 7d 7h As 2c 3d 4h", "7s 7c 7d Ks 2h 3c 4d"},
+            {"Kc Kd Kh 9s 9c 2d 3h", "Ks Kh Kc 5s 5c 2h 3d"},
+            {"9c 9d 9h 9s Ac 2d 3h", "9c 9d 9h 9s Kc 2d 3h"},
+        };
+        for (String[] b : beats) {
+            assertTrue(b[0], HandCalculator.getPokerValue(cards(b[0])) > HandCalculator.getPokerValue(cards(b[1])));
+        }
+    }
+
+    @Test
+    public void aBrainThatFailsToLoadEndsTheGameAndIsNotSavedOver() throws Exception {
+        Opts.getInstance().setLearnFromHuman(true);
+        Opts.getInstance().setBrainSetName("kappa");
+        Gui.deleteBrainSet("kappa");
+        new File("brains/kappa").mkdirs();
+        java.nio.file.Files.writeString(new File("brains/kappa/brain_5").toPath(), "not a brain");
+        clickLater(menuItem("New Game"));
+        click(button(showing(HelpDialog.class), "OK"));
+        waitFor(() -> main.getInfoLabel().getText().equals("Game was run for 0 hands."));
+        assertEquals("not a brain", new String(java.nio.file.Files.readAllBytes(new File("brains/kappa/brain_5").toPath())));
+        assertFalse(new File("brains/kappa/brain_1").exists());
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            assertFalse(w instanceof WaitDialog && w.isShowing());
+        }
     }
 
     @Test

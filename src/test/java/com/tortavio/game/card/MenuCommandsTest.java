@@ -180,7 +180,7 @@ public class MenuCommandsTest {
 
     @Test
     public void importedBackgroundIsShownAtOnceAndDefaultComesBack() throws Exception {
-        File image = new File("imported.png").getAbsoluteFile();
+        File image = new File("imported #2.png").getAbsoluteFile();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
         OptionsDialog d = openOptions();
         clickLater(button(d, "Import Background"));

@@ -117,6 +117,22 @@ public class SimulationTest {
             }
         }
         assertFalse(Arrays.deepEquals(poorest, seat(3).getBrain().matrix));
+
+        // with all bankrolls tied, two seats become children and the parents stay as they were
+        int unchanged = 0;
+        for (int i = 1; i <= 5; i++) {
+            seat(i).setBankroll(0);
+            fill(seat(i).getBrain(), i);
+        }
+        table.mate(0);
+        for (int i = 1; i <= 5; i++) {
+            final int value = i;
+            if (Arrays.stream(seat(i).getBrain().matrix).flatMap(Arrays::stream).flatMapToInt(Arrays::stream)
+                .allMatch(v -> v == value)) {
+                unchanged++;
+            }
+        }
+        assertEquals(3, unchanged);
     }
 
     private static void fill(Brain brain, int value) {

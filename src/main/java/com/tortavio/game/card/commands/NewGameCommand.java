@@ -17,10 +17,9 @@ import org.apache.log4j.Category;
 public class NewGameCommand implements UICommand {
 
   /**
-   * Loop flag shared across threads; clearing it ends the game after the current hand. Not
-   * volatile, so another thread's write may not be seen promptly.
+   * Loop flag shared across threads; clearing it ends the game after the current hand.
    */
-  public static boolean run = false;
+  public static volatile boolean run = false;
 
   private static Category cat = Category.getInstance(NewGameCommand.class);
 
@@ -32,14 +31,15 @@ public class NewGameCommand implements UICommand {
         // Set before loading so a failed load below can clear it and skip the hand loop entirely.
         run = true;
         Dealer dealer = new Dealer((Main) main);
+        WaitDialog wd =
+          new WaitDialog(
+            "Retrieving brains from disk, this may take a while...");
         try {
-          WaitDialog wd =
-            new WaitDialog(
-              "Retrieving brains from disk, this may take a while...");
           wd.show();
           PlayerManager.getInstance().retrieveBrains();
           wd.stop();
         } catch (Exception e) {
+          wd.stop();
           cat.error(e, e);
           new NoticeDialog("Error retriving brains: " + e, 5000L).show();
           run = false;
@@ -69,9 +69,10 @@ public class NewGameCommand implements UICommand {
             }
           }
         }
-        // Final save runs even when zero hands were played or loading failed.
+        // Final save runs only when hands were played, so brains that failed to load never
+        // overwrite the stored ones.
         try {
-          if (Opts.getInstance().isLearnFromHuman()) {
+          if (Opts.getInstance().isLearnFromHuman() && numberOfHands > 0) {
             PlayerManager.getInstance().saveBrains();
           }
         } catch (Exception e) {

@@ -34,6 +34,8 @@ public class RunSimCommand implements UICommand {
         } catch (Exception e) {
           cat.error(e, e);
           new NoticeDialog("Error retriving brains: " + e, 5000L).show();
+          // no hand is played and nothing is saved over the stored brains
+          run = false;
         }
         // no seat has number 0, so every seat is a computer
         PlayerManager.getInstance().setHumanPlayer(0);
@@ -49,7 +51,9 @@ public class RunSimCommand implements UICommand {
             saveBrains();
           }
         }
-        saveBrains();
+        if (numberOfHands > 0) {
+          saveBrains();
+        }
         m.getSimDisplayPanel().setVisible(false);
         m.getGameScrollPane().setVisible(true);
         m.setInfoText("Simulation was run for " + numberOfHands + " hands.", 5000L);
