@@ -37,12 +37,12 @@ public class NewGameCommand implements UICommand {
         try {
           wd.show();
           PlayerManager.getInstance().retrieveBrains();
-          wd.stop();
         } catch (Exception e) {
-          wd.stop();
           cat.error(e, e);
           new NoticeDialog("Error retriving brains: " + e, 5000L).show();
           run = false;
+        } finally {
+          wd.stop();
         }
 
         PlayerManager.getInstance().setHumanPlayer(Opts.getInstance().getHumanPlayer());
