@@ -208,11 +208,12 @@ public class HandCalculator {
      * if all else fails, value the hand by its cards
      */
     private static long getNoPairValue(java.util.List cards) {
-        // Card i adds rank * 16^i, so later (higher-sorted) cards weigh more. With seven cards the
-        // top exponent is 6, which keeps the sum below 16^8 while ranks stay below 16.
+        // Card i adds rank * 16^i, so later (higher-sorted) cards weigh more. Only the top five
+        // cards count, as a hand is five cards. With seven cards the top exponent is 6, which keeps
+        // the sum below 16^8 while ranks stay below 16.
         long returnValue = 0;
         
-        for (int loop=0;loop < cards.size();loop++) {
+        for (int loop=Math.max(0,cards.size() - HANDSIZE);loop < cards.size();loop++) {
             Card card = (Card)cards.get(loop);
             
             returnValue += (card.getPokerValue() * Math.pow(BASE,loop));
@@ -228,6 +229,7 @@ public class HandCalculator {
      */
     private static long getOnePairValue(java.util.List cards) {
         long returnValue = 0;
+        int pairValue = 0;
         
         // Each adjacent equal pair adds one ONE_PAIR, so two pairs add 2 * 16^8 and the result is
         // at or above TWO_PAIR. getPokerValue only reaches this method after getTwoPairValue has
@@ -241,10 +243,19 @@ public class HandCalculator {
                 // The pair's rank goes in the 16^7 digit, above every card's digit, so the higher
                 // pair always wins.
                 returnValue += (card.getPokerValue() * Math.pow(BASE,7));
+                pairValue = card.getPokerValue();
             }
-            
-            // From index 1 up, card i adds rank * 16^i. Card 0 is left out of this sum.
-            returnValue += (card.getPokerValue() * Math.pow(BASE,loop));
+        }
+        
+        // The three highest cards outside the pair follow as kickers in the 16^2 to 16^0 digits,
+        // the highest first.
+        int kickers = 0;
+        for (int loop=cards.size() - 1;loop >= 0;loop--) {
+            int rank = ((Card)cards.get(loop)).getPokerValue();
+            if ((rank != pairValue) && (kickers < 3)) {
+                kickers++;
+                returnValue += (rank * Math.pow(BASE,3 - kickers));
+            }
         }
         
         return returnValue;

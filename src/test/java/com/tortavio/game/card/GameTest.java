@@ -195,6 +195,14 @@ public class GameTest {
         for (String[] b : beats) {
             assertTrue(b[0], HandCalculator.getPokerValue(cards(b[0])) > HandCalculator.getPokerValue(cards(b[1])));
         }
+        // only the best five cards count, so these tie
+        String[][] ties = {
+            {"Ac Kd Qh 9s 7c 3d 2h", "Ac Kd Qh 9s 7c 4d 2h"},
+            {"3c 3d Ah Ks Qc 2d 4h", "3c 3d Ah Ks Qc 9d 8h"},
+        };
+        for (String[] t : ties) {
+            assertEquals(t[0], HandCalculator.getPokerValue(cards(t[0])), HandCalculator.getPokerValue(cards(t[1])));
+        }
     }
 
     @Test
