@@ -249,14 +249,7 @@ public class HandCalculator {
         
         // The three highest cards outside the pair follow as kickers in the 16^2 to 16^0 digits,
         // the highest first.
-        int kickers = 0;
-        for (int loop=cards.size() - 1;loop >= 0;loop--) {
-            int rank = ((Card)cards.get(loop)).getPokerValue();
-            if ((rank != pairValue) && (kickers < 3)) {
-                kickers++;
-                returnValue += (rank * Math.pow(BASE,3 - kickers));
-            }
-        }
+        returnValue += addKickers(0, cards, pairValue, 3);
         
         return returnValue;
     }
@@ -331,19 +324,27 @@ public class HandCalculator {
         }
         
         // The two highest other cards follow the trip rank as kickers, the higher one first.
-        long tripValue = returnValue;
-        int kickers = 0;
-        for (int loop=cards.size() - 1;loop >= 0;loop--) {
-            int rank = ((Card)cards.get(loop)).getPokerValue();
-            if ((rank != tripValue) && (kickers < 2)) {
-                returnValue = (returnValue * BASE) + rank;
-                kickers++;
-            }
-        }
+        returnValue = addKickers(returnValue, cards, (int) returnValue, 2);
         
         returnValue += THREE_OF_A_KIND;
         
         return returnValue;
+    }
+
+    /**
+     * Appends the count highest ranks other than rank to value, one base-16 digit each, the
+     * highest first.
+     */
+    private static long addKickers(long value, java.util.List cards, int rank, int count) {
+        for (int loop=cards.size() - 1;(loop >= 0) && (count > 0);loop--) {
+            int kicker = ((Card)cards.get(loop)).getPokerValue();
+            if (kicker != rank) {
+                value = (value * BASE) + kicker;
+                count--;
+            }
+        }
+        
+        return value;
     }
 
     /**
@@ -363,13 +364,7 @@ public class HandCalculator {
             if ((cardOne.getPokerValue() == cardTwo.getPokerValue()) && (cardTwo.getPokerValue() == cardThree.getPokerValue()) && (cardThree.getPokerValue() == cardFour.getPokerValue())) {
                 returnValue += FOUR_OF_A_KIND;
                 returnValue += cardFour.getPokerValue() * BASE;
-                for (int kicker=cards.size() - 1;kicker >= 0;kicker--) {
-                    int rank = ((Card)cards.get(kicker)).getPokerValue();
-                    if (rank != cardFour.getPokerValue()) {
-                        returnValue += rank;
-                        break;
-                    }
-                }
+                returnValue += addKickers(0, cards, cardFour.getPokerValue(), 1);
                 
                 return returnValue;
             }
