@@ -3,11 +3,7 @@ package com.tortavio.game.card;
 import java.util.Collections;
 
 public class HandCalculator {
-	/**
-	 * The logger is keyed to this class, which loadClass resolves once and caches in
-	 * handCalculatorClass.
-	 */
-	private static org.apache.log4j.Category cat = org.apache.log4j.Category.getInstance((HandCalculator.handCalculatorClass == null ? (HandCalculator.handCalculatorClass = loadClass("com.tortavio.game.card.HandCalculator")) : HandCalculator.handCalculatorClass));
+	private static org.apache.log4j.Category cat = org.apache.log4j.Category.getInstance(HandCalculator.class);
 	private HandCalculator() {
     }
     
@@ -602,18 +598,4 @@ public class HandCalculator {
         
         return returnValue;
     }
-
-    
-    
-    static java.lang.Class handCalculatorClass;
-	/**
-	 * Resolves a class by name and rethrows a lookup failure as NoClassDefFoundError.
-	 */
-	static java.lang.Class loadClass(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

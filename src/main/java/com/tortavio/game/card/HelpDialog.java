@@ -102,7 +102,7 @@ public class HelpDialog extends javax.swing.JDialog implements javax.swing.event
     private int returnStatus = RET_CANCEL;
 
 	public static void main(String args[]) throws Exception {
-		new HelpDialog(new javax.swing.JFrame(), true,(HelpDialog.helpDialogClass == null ? (HelpDialog.helpDialogClass = loadClass("com.tortavio.game.card.HelpDialog")) : HelpDialog.helpDialogClass).getResource("/Nag.html")).show();
+		new HelpDialog(new javax.swing.JFrame(), true,HelpDialog.class.getResource("/Nag.html")).show();
 	}
 
 
@@ -150,14 +150,4 @@ public class HelpDialog extends javax.swing.JDialog implements javax.swing.event
 		if ( os != null && os.startsWith(WIN_ID)) return true;
 		else return false;
 	}    
-	
-	
-	static java.lang.Class helpDialogClass;
-	static java.lang.Class loadClass(java.lang.String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ex) {
-			throw new java.lang.NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

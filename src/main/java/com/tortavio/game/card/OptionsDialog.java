@@ -25,12 +25,7 @@ import org.apache.log4j.Category;
  *
  */
 public class OptionsDialog extends javax.swing.JDialog {
-    static Class optionsDialogClass;
-    /**
-     * The logger is keyed by this class, which is looked up by name and cached in
-     * optionsDialogClass the first time.
-     */
-    private static Category cat = Category.getInstance(optionsDialogClass == null ? (optionsDialogClass = loadClass("com.tortavio.game.card.OptionsDialog")) : optionsDialogClass);
+    private static Category cat = Category.getInstance(OptionsDialog.class);
 
 
     private javax.swing.JLabel alwaysShowWinnerLabel;
@@ -688,18 +683,6 @@ public class OptionsDialog extends javax.swing.JDialog {
         // closes, and then the JVM exits.
         new OptionsDialog(new JFrame(), true).show();
         System.exit(0);
-    }
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, an Error, so that the static logger
-     * initializer needs no checked-exception handling.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
