@@ -167,7 +167,7 @@ public class Brain {
 		for (int h=0; h<ROWS; h++){
 			//clear INPUT LAYER
 			for (int i = 0; i < CELS; i++) {
-				matrix[h][i][0] = 0; // charge
+				matrix[h][i][CHARGE] = 0;
 			}
 			//set hand card values (4 + 20/card and they do not line up with same value cards for straights and flushes)
 			int pos;
@@ -175,20 +175,20 @@ public class Brain {
 				Card card = (Card)cards[i];
 				pos = card.getSuit();
 				pos += i*4;
-				matrix[h][pos][0] = 256;
+				matrix[h][pos][CHARGE] = 256;
 				pos = 30; //dead space offset
 				pos += card.getPokerValue();
 				pos += i*20;
-				matrix[h][pos][0] = 256;
+				matrix[h][pos][CHARGE] = 256;
 			}
-			matrix[h][PLAYER_NUMBER_BASE + playerPos][0] = 256;
+			matrix[h][PLAYER_NUMBER_BASE + playerPos][CHARGE] = 256;
 			// The casts truncate; values larger than an int wrap around.
-			matrix[h][BET_TO_ME_CEL][0] = (int) betToMe;  //hopefully no ints greater than 256
-			matrix[h][POT_SIZE_CEL][0] = (int) potSize; //hopefully no ints greater than 256
-			matrix[h][RANDOM_CEL][0] = rand.nextInt(CELS);
+			matrix[h][BET_TO_ME_CEL][CHARGE] = (int) betToMe;  //hopefully no ints greater than 256
+			matrix[h][POT_SIZE_CEL][CHARGE] = (int) potSize; //hopefully no ints greater than 256
+			matrix[h][RANDOM_CEL][CHARGE] = rand.nextInt(CELS);
 			long value =  HandCalculator.getPokerValue(getPlayer().getHand().getCards());
 			// The hand-value cell must stay within CELS-3 so it does not overlap the output cells.
-			matrix[h][HandCalculator.pokerValueToBrainValue(value) + HAND_VALUE_BASE][0] = 256; //just clue the input neuron
+			matrix[h][HandCalculator.pokerValueToBrainValue(value) + HAND_VALUE_BASE][CHARGE] = 256; //just clue the input neuron
 		}
 	}
 	/**
@@ -226,11 +226,11 @@ public class Brain {
 			fold += matrix[h][FOLD_CEL][CHARGE];
 		}
 		if(raise > bet && raise > fold)
-			return 2; //raise
+			return Player.RAISE;
 		else if(bet > fold && bet > raise)
-			return 1; //check/call
+			return Player.CALL; //check/call
 		else
-			return 0; // fold
+			return Player.FOLD;
 	}
 
 	public void save(String brainName) throws IOException {

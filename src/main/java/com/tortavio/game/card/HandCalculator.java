@@ -28,31 +28,30 @@ public class HandCalculator {
     private static final long STRAIGHT_FLUSH = 8*(long)Math.pow(BASE,8);
     
     /**
-     * Prints values for two seven-card samples. Each Card is built from two ints, in the order
-     * getFlushValue reads back as suit then rank.
+     * Prints values for two seven-card samples.
      */
     public static void main(String args[]) {
         java.util.List cards = new java.util.ArrayList();
-        cards.add(new Card(0,11));
-        cards.add(new Card(2,12));
-        cards.add(new Card(0,12));
+        cards.add(new Card(Card.HEART, Card.JACK));
+        cards.add(new Card(Card.SPADE, Card.QUEEN));
+        cards.add(new Card(Card.HEART, Card.QUEEN));
         
-        cards.add(new Card(0,4));
-        cards.add(new Card(1,3));
-        cards.add(new Card(0,9));
-        cards.add(new Card(0,10));
+        cards.add(new Card(Card.HEART, Card.FOUR));
+        cards.add(new Card(Card.CLUB, Card.THREE));
+        cards.add(new Card(Card.HEART, Card.NINE));
+        cards.add(new Card(Card.HEART, Card.TEN));
         
         System.out.println("Value = "+getPokerValue(cards));
         
         java.util.List cards2 = new java.util.ArrayList();
-        cards2.add(new Card(0,2));
-        cards2.add(new Card(2,5));
-        cards2.add(new Card(0,12));
+        cards2.add(new Card(Card.HEART, Card.TWO));
+        cards2.add(new Card(Card.SPADE, Card.FIVE));
+        cards2.add(new Card(Card.HEART, Card.QUEEN));
         
-        cards2.add(new Card(0,4));
-        cards2.add(new Card(1,3));
-        cards2.add(new Card(0,9));
-        cards2.add(new Card(0,10));
+        cards2.add(new Card(Card.HEART, Card.FOUR));
+        cards2.add(new Card(Card.CLUB, Card.THREE));
+        cards2.add(new Card(Card.HEART, Card.NINE));
+        cards2.add(new Card(Card.HEART, Card.TEN));
         
         System.out.println("Value = "+getPokerValue(cards2));
     }
@@ -447,7 +446,7 @@ public class HandCalculator {
             
             if (((cardOne.getPokerValue() + 1) == cardTwo.getPokerValue()) && ((cardTwo.getPokerValue() + 1) == cardThree.getPokerValue()) && ((cardThree.getPokerValue() + 1) == cardFour.getPokerValue())) {
                 // we could still have the Ace low case
-                if ((cardOne.getPokerValue() == 2) && (ace.getValue() == 1)) {
+                if ((cardOne.getPokerValue() == Card.TWO) && (ace.getValue() == Card.ACE)) {
                     returnValue = cardFour.getPokerValue();
                 }
                 
@@ -492,24 +491,22 @@ public class HandCalculator {
         for (int loop = cards.size() - 1;loop >= 0;loop--) {
             Card card = (Card)cards.get(loop);
             
-            // suits: 0 hearts, 1 clubs, 2 spades, 3 diamonds
-            
             switch (card.getSuit()) {
-                case 0:
+                case Card.HEART:
                     numberOfHearts--;
-                    heartFlushValue += (card.getPokerValue() * Math.pow(16,numberOfHearts));
+                    heartFlushValue += (card.getPokerValue() * Math.pow(BASE,numberOfHearts));
                     break;
-                case 1:
+                case Card.CLUB:
                     numberOfClubs--;
-                    clubFlushValue += (card.getPokerValue() * Math.pow(16,numberOfClubs));
+                    clubFlushValue += (card.getPokerValue() * Math.pow(BASE,numberOfClubs));
                     break;
-                case 2:
+                case Card.SPADE:
                     numberOfSpades--;
-                    spadeFlushValue += (card.getPokerValue() * Math.pow(16,numberOfSpades));
+                    spadeFlushValue += (card.getPokerValue() * Math.pow(BASE,numberOfSpades));
                     break;
-                case 3:
+                case Card.DIAMOND:
                     numberOfDiamonds--;
-                    diamondFlushValue += (card.getPokerValue() * Math.pow(16,numberOfDiamonds));
+                    diamondFlushValue += (card.getPokerValue() * Math.pow(BASE,numberOfDiamonds));
                     break;
             }
             
@@ -574,7 +571,7 @@ public class HandCalculator {
             
             if (((cardOne.getPokerValue() + 1) == cardTwo.getPokerValue()) && ((cardTwo.getPokerValue() + 1) == cardThree.getPokerValue()) && ((cardThree.getPokerValue() + 1) == cardFour.getPokerValue())) {
                 // we could still have the Ace low case
-                if ((cardOne.getPokerValue() == 2) && (ace.getValue() == 1)) {
+                if ((cardOne.getPokerValue() == Card.TWO) && (ace.getValue() == Card.ACE)) {
                     // The low straight flush needs the four run cards and the ace candidate all in
                     // one suit.
                     if ((cardOne.getSuit() == cardTwo.getSuit()) && (cardTwo.getSuit() == cardThree.getSuit()) && (cardThree.getSuit() == cardFour.getSuit()) && (cardFour.getSuit() == ace.getSuit())) {

@@ -75,7 +75,7 @@ public class NoticeDialog extends javax.swing.JWindow
 
         );
         jTextField1.setEditable( false );
-        jTextField1.setHorizontalAlignment( 0 );
+        jTextField1.setHorizontalAlignment( JTextField.CENTER );
         // The message must be set before initComponents, since the text field copies it only once
         // here; a later setMessage does not change what is shown.
         jTextField1.setText( getMessage() );
