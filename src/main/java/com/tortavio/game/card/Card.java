@@ -3,7 +3,6 @@ package com.tortavio.game.card;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
@@ -435,15 +434,14 @@ public class Card extends JPanel {
      * whole: the border itself paints only its edges, which leave nothing on a card of its size.
      */
     public void paint(Graphics g){
-    	Graphics2D g2d = ((Graphics2D) g);
     	// A hand with no player is always drawn face up.
     	if (hand.getPlayer() == null) {
 			border.getTileIcon().paintIcon(this, g, 0, 0);
-			super.paint(g2d);
+			super.paint(g);
 		} else if(!hand.getPlayer().isFolded()) {
 			if(hand.isFaceUp()){
 				border.getTileIcon().paintIcon(this, g, 0, 0);
-				super.paint(g2d);
+				super.paint(g);
 			}else{
 				backBorder.getTileIcon().paintIcon(this, g, 0, 0);
 			}

@@ -111,9 +111,7 @@ public class HandCalculator {
     }
     
     public static String getPokerValueAsString(java.util.List cards) {
-        long pokerValue = getPokerValue(cards);
-        
-        return pokerValueToString(pokerValue);
+        return pokerValueToString(getPokerValue(cards));
     }
     
     /**

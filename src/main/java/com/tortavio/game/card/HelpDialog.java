@@ -115,37 +115,37 @@ public class HelpDialog extends javax.swing.JDialog implements javax.swing.event
 		}
 	}
 
-	private static final java.lang.String WIN_ID       = "Windows";
-	private static final java.lang.String WIN_PATH     = "rundll32";
-	private static final java.lang.String WIN_FLAG     = "url.dll,FileProtocolHandler";
-	private static final java.lang.String UNIX_PATH    = "netscape";
-	private static final java.lang.String UNIX_FLAG    = "-remote openURL";
+	private static final String WIN_ID       = "Windows";
+	private static final String WIN_PATH     = "rundll32";
+	private static final String WIN_FLAG     = "url.dll,FileProtocolHandler";
+	private static final String UNIX_PATH    = "netscape";
+	private static final String UNIX_FLAG    = "-remote openURL";
 
 	/**
 	 * Launches an external browser by command string. Any failure to run it is silently swallowed,
 	 * and nothing is reported to the caller.
 	 */
-	public static void displayURL(java.lang.String url) {
+	public static void displayURL(String url) {
 		boolean windows = isWindowsPlatform();
-		java.lang.String cmd = null;
+		String cmd = null;
 
 		try    {
 			if (windows) {
 				// cmd = 'rundll32 url.dll,FileProtocolHandler http://...'
 				cmd = WIN_PATH + " " + WIN_FLAG + " " + url;
-				java.lang.Runtime.getRuntime().exec(cmd);
+				Runtime.getRuntime().exec(cmd);
 			} else {
 				// cmd = 'netscape http://...'
 				cmd = UNIX_PATH + " " + url;
-				java.lang.Runtime.getRuntime().exec(cmd);
+				Runtime.getRuntime().exec(cmd);
 			}
-		} catch(java.lang.Exception x) {
+		} catch(Exception x) {
 			// couldn't exec browser
 		}
 	}
 
 	public static boolean isWindowsPlatform() {
-		java.lang.String os = java.lang.System.getProperty("os.name");
+		String os = System.getProperty("os.name");
 		// Matches on an os.name prefix. A null property counts as not Windows.
 		if ( os != null && os.startsWith(WIN_ID)) return true;
 		else return false;

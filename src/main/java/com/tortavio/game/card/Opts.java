@@ -120,11 +120,9 @@ public class Opts implements Serializable {
      * the inverse of betMult. For example, 1 gives "$2-$4", and 5 gives "$10-$20".
      */
     public static String getGame(int betMult) {
-        String game;
         int min = betMult * 2;
         int max = betMult * 4;
-        game = "$" + min + "-$" + max;
-        return game;
+        return "$" + min + "-$" + max;
     }
 
     /**

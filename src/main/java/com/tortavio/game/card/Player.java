@@ -124,15 +124,11 @@ public class Player extends JPanel
     {
         if (this.getType() == Player.COMPUTER)
         {
-            long decision =
-                this.brain.makeDecision(betToMe, potSize, playerPos);
-            return decision;
+            return this.brain.makeDecision(betToMe, potSize, playerPos);
         }
         else
         {
-            long decision =
-                Table.instance.getHumanInput().getDecision(betToMe);
-            return decision;
+            return Table.instance.getHumanInput().getDecision(betToMe);
         }
     }
 

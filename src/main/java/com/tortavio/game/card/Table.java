@@ -42,7 +42,7 @@ public class Table extends JPanel {
      * first.
      */
     public Table(int numberOfHands, Shoe shoe) {
-        this.instance = this;
+        instance = this;
         initComponents();
         this.shoe = shoe;
         this.numberOfHands = numberOfHands;
@@ -69,7 +69,7 @@ public class Table extends JPanel {
         gbc.gridwidth = 1;
         gbc.gridheight = 1;
         gbc.weighty = 1;
-        gbc.anchor = gbc.NORTH;
+        gbc.anchor = GridBagConstraints.NORTH;
         jp.add(pot, gbc);
         //human input section
         GridBagConstraints gbc1 = new GridBagConstraints();
@@ -80,7 +80,7 @@ public class Table extends JPanel {
         gbc1.weighty = 1;
         // humanInput and humanInputContinue share grid cell (1,2) with the same anchor, so they
         // overlap in one spot.
-        gbc1.anchor = gbc.SOUTH;
+        gbc1.anchor = GridBagConstraints.SOUTH;
         jp.add(humanInput, gbc1);
         //human input continue
         GridBagConstraints gbc2 = new GridBagConstraints();
@@ -89,7 +89,7 @@ public class Table extends JPanel {
         gbc2.gridwidth = 1;
         gbc2.gridheight = 1;
         gbc2.weighty = 1;
-        gbc2.anchor = gbc.SOUTH;
+        gbc2.anchor = GridBagConstraints.SOUTH;
         jp.add(humanInputContinue, gbc2);
         return jp;
     }
@@ -364,7 +364,7 @@ public class Table extends JPanel {
      */
     private static GridBagConstraints getConstraints(int player) {
         GridBagConstraints gbc = new GridBagConstraints();
-        gbc.fill = gbc.BOTH;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.weightx = 1;
         gbc.weighty = 1;
         switch (player) {
