@@ -69,11 +69,11 @@ public class Hand extends JPanel {
         return HandCalculator.getPokerValue(cards);
     }
 
-    public void setMessage(String message, Color borderColor, Color textColor) {
+    public void setMessage(String message, Color backgroundColor, Color textColor) {
         if (player != null) {
-            player.setMessage(message, borderColor, textColor);
+            player.setMessage(message, backgroundColor, textColor);
         } else {
-            messageLabel.setBackground(borderColor);
+            messageLabel.setBackground(backgroundColor);
             messageLabel.setForeground(textColor);
             messageLabel.setText(message);
         }

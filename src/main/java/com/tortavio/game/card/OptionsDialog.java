@@ -35,7 +35,7 @@ public class OptionsDialog extends javax.swing.JDialog {
     private javax.swing.JButton cancelButton;
     private javax.swing.JLabel rakeLabel;
      private javax.swing.JTextField rakeTextField;
-    private javax.swing.JLabel cardSet;
+    private javax.swing.JLabel cardSetLabel;
     private javax.swing.JComboBox cardSetComboBox;
     private javax.swing.JLabel backgroundLabel;
     private javax.swing.JComboBox backgroundComboBox;
@@ -285,7 +285,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 	backgroundLabel = new javax.swing.JLabel();
 	backgroundComboBox = new javax.swing.JComboBox();
 	importBackgroundButton = new javax.swing.JButton();
-	cardSet = new javax.swing.JLabel();
+	cardSetLabel = new javax.swing.JLabel();
 	cardSetComboBox = new javax.swing.JComboBox();
         closeOptionsPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
@@ -574,12 +574,12 @@ public class OptionsDialog extends javax.swing.JDialog {
 	gridBagConstraints11.anchor = java.awt.GridBagConstraints.WEST;
 	guiOptionsPanel.add(importBackgroundButton, gridBagConstraints11);
 
-	cardSet.setText("Card Set");
+	cardSetLabel.setText("Card Set");
 	gridBagConstraints12 = new java.awt.GridBagConstraints();
 	gridBagConstraints12.gridx = 0;
 	gridBagConstraints12.gridy = 1;
 	gridBagConstraints12.anchor = java.awt.GridBagConstraints.EAST;
-	guiOptionsPanel.add(cardSet, gridBagConstraints12);
+	guiOptionsPanel.add(cardSetLabel, gridBagConstraints12);
 
 	// Shows only three card backs at a time in the popup, since each entry is as tall as a card.
 	cardSetComboBox.setMaximumRowCount(3);

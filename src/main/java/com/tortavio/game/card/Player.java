@@ -142,7 +142,7 @@ public class Player extends JPanel
         return amountBetThisRound;
     }
 
-    public void setAmountBetthisRound(long amount)
+    public void setAmountBetThisRound(long amount)
     {
         this.amountBetThisRound = amount;
     }
@@ -167,7 +167,7 @@ public class Player extends JPanel
         this.stake -= amount;
         pot.addBet(amount);
         this.stakeLabel.setText("$" + this.stake * Opts.getInstance().getBetMultiplier());
-        this.setAmountBetthisRound(
+        this.setAmountBetThisRound(
             this.getAmountBetThisRound() + amount);
         this.repaint();
     }
@@ -365,12 +365,11 @@ public class Player extends JPanel
     }
 
     /**
-     * The border color parameter goes to the label background; the constructor passes the palette
-     * background as the text color.
+     * The constructor passes the palette background as the text color.
      */
-    public void setMessage(String message, Color borderColor, Color textColor)
+    public void setMessage(String message, Color backgroundColor, Color textColor)
     {
-        this.messageLabel.setBackground(borderColor);
+        this.messageLabel.setBackground(backgroundColor);
         this.messageLabel.setForeground(textColor);
         this.messageLabel.setText(message);
     }

@@ -115,7 +115,7 @@ public class PlayerManager
         for (int i = 1; i <= 10; i++)
         {
             Player player = (Player) this.players.get(String.valueOf(i));
-            player.setAmountBetthisRound(0);
+            player.setAmountBetThisRound(0);
             if (!player.isFolded())
             {
                 // While NewGameCommand.run is set, only the human seat sees its hand value and
